@@ -382,7 +382,7 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
             String output = "json";
             // Requests JSON directions from the Directions web service, with origin and
             // destination given as "lat,lng" pairs.
-            String web="https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+            String web=pref.getString("directions_url","https://maps.googleapis.com/maps/api/directions/")+output+"?"+parameters;
 
             HttpURLConnection urlConnection = null;
 
