@@ -411,10 +411,9 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
                 DirectionsJSONParser parser = new DirectionsJSONParser();
                 List<List<HashMap<String, String>>> routes = parser.parse(jObject);
 
-                // With no routes, nothing is drawn for this leg and a short "No Points" toast is
-                // raised.
+                // With no routes, nothing is drawn for this leg; onPostExecute raises a short
+                // "No Points" toast on the UI thread.
                 if(routes.size()<1){
-                    Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
                     return null;
                 }
 
@@ -464,6 +463,15 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
 
         @Override
         protected void onPostExecute(Result result) {
+            Log.e("going", String.valueOf(going));
+            // Compares going against the index of the last leg. With 4 stops, data.size()-2 is 2,
+            // which is the last leg index.
+            if(going==data.size()-2)
+                pg.dismiss();
+            if(result==null){
+                Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("data",result.toString());
 
             // The Place travels inside Result because the next and current fields are shared by
@@ -497,11 +505,6 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
             // Keeps 40 px of padding around the route bounds at the map edges.
             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 40));
 
-            Log.e("going", String.valueOf(going));
-            // Compares going against the index of the last leg. With 4 stops, data.size()-2 is 2,
-            // which is the last leg index.
-            if(going==data.size()-2)
-                pg.dismiss();
             // Shows the running totals of all legs finished so far.
             dist_text.setText("Distance: "+Distanceformat(distance)
                     +", Duration: "+Timeformat(duration));
