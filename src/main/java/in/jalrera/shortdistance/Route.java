@@ -372,8 +372,8 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
         protected Result doInBackground(Place... places) {
 
             long c_distance=0,c_duration=0;
-            next = places[0].getNext();
-            current = places[0].getCurrent();
+            Value next = places[0].getNext();
+            Value current = places[0].getCurrent();
 
             String str_origin = "origin="+current.getLat()+","+current.getLng();
             String str_dest = "destination="+next.getLat()+","+next.getLng();
@@ -419,7 +419,6 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
 
                 // Traversing through all the routes
                 points = new ArrayList<>();
-                lineOptions = new PolylineOptions();
                 for(int i=0;i<routes.size();i++){
                     List<HashMap<String, String>> path = routes.get(i);
                     // First entry holds the distance, second the duration, the rest are points
@@ -452,10 +451,12 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
             }
             catch(Exception e){
                 Log.d(" while downloading url", e.toString());
+                return null;
+            }
+            finally {
+                if(urlConnection!=null) urlConnection.disconnect();
             }
 
-            // Also reached after a caught exception, carrying whatever points and leg values were
-            // set before the failure.
             return new Result(points,c_distance,c_duration,places[0]);
         }
 
@@ -490,6 +491,7 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
 
 
             // The polyline is drawn 15 px wide.
+            lineOptions = new PolylineOptions();
             lineOptions.addAll(result.getPoints());
             lineOptions.width(15);
             // Each leg gets a random color from the palette, so neighbouring legs may share a

@@ -135,12 +135,16 @@ public class RouteTest {
 
     @Test
     public void noRouteShowsNoPoints() throws Exception {
-        Route route = twoStops(100);
-        idleUntil(() -> getLatestToast() != null);
-        assertEquals("No Points", getTextOfLatestToast());
-        assertEquals(1, map(route).markers.size());
-        assertTrue(map(route).polylines.isEmpty());
-        assertFalse(route.pg.isShowing());
+        for (int lat : new int[]{100, 0}) {
+            Route route = twoStops(lat);
+            idleUntil(() -> getLatestToast() != null);
+            assertEquals("No Points", getTextOfLatestToast());
+            assertEquals(1, map(route).markers.size());
+            assertTrue(map(route).polylines.isEmpty());
+            assertFalse(route.pg.isShowing());
+            reset();
+            server.stop();
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: keeps what it is given in fields.
+// Stand-in for Google Maps' GoogleMap: keeps what the screen shows in fields.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -30,7 +30,7 @@ public class GoogleMap {
     public final UiSettings uiSettings = new UiSettings();
     public CameraUpdate camera;
     public InfoWindowAdapter adapter;
-    public boolean myLocationEnabled, trafficEnabled, indoorEnabled, buildingsEnabled;
+    public boolean myLocationEnabled;
 
     GoogleMap(RelativeLayout view) { this.view = view; }
 
@@ -42,11 +42,11 @@ public class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
 
-    public void setTrafficEnabled(boolean enabled) { trafficEnabled = enabled; }
+    public void setTrafficEnabled(boolean enabled) { }
 
-    public void setIndoorEnabled(boolean enabled) { indoorEnabled = enabled; }
+    public void setIndoorEnabled(boolean enabled) { }
 
-    public void setBuildingsEnabled(boolean enabled) { buildingsEnabled = enabled; }
+    public void setBuildingsEnabled(boolean enabled) { }
 
     public UiSettings getUiSettings() { return uiSettings; }
 
