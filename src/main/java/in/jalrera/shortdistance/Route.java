@@ -405,7 +405,6 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
                 data = sb.toString();
                 br.close();
                 iStream.close();
-                urlConnection.disconnect();
 
                 JSONObject jObject = new JSONObject(data);
                 DirectionsJSONParser parser = new DirectionsJSONParser();
