@@ -117,11 +117,11 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
         setContentView(R.layout.activity_route);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -160,7 +160,7 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
         mapFragment.getMapAsync(this);
         parserTask = new ParserTask();
 
-        dist_text = (TextView)findViewById(R.id.distance);
+        dist_text = findViewById(R.id.distance);
         // Get the my-location button view
         View locationButton = ((View) mapFragment.getView().findViewById(Integer.parseInt("1"))
                 .getParent()).findViewById(Integer.parseInt("2"));
@@ -274,13 +274,13 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
         // Expects four fields in the order written by onMapLoaded and onPostExecute: place, next
         // place, distance and duration.
         String[] title = marker.getTitle().split("``");
-        LinearLayout to_layout = (LinearLayout)view.findViewById(R.id.to_layout);
-        LinearLayout next_layout = (LinearLayout)view.findViewById(R.id.next_layout);
-        LinearLayout distance_layout = (LinearLayout)view.findViewById(R.id.distance_layout);
-        t_current = (TextView)view.findViewById(R.id.place);
-        t_next = (TextView)view.findViewById(R.id.place_next);
-        t_distance = (TextView)view.findViewById(R.id.distance);
-        t_duration = (TextView)view.findViewById(R.id.duration);
+        LinearLayout to_layout = view.findViewById(R.id.to_layout);
+        LinearLayout next_layout = view.findViewById(R.id.next_layout);
+        LinearLayout distance_layout = view.findViewById(R.id.distance_layout);
+        t_current = view.findViewById(R.id.place);
+        t_next = view.findViewById(R.id.place_next);
+        t_distance = view.findViewById(R.id.distance);
+        t_duration = view.findViewById(R.id.duration);
 
         t_current.setText(title[0]);
         // The literal "null" marks the final destination marker, which has no outgoing leg.
