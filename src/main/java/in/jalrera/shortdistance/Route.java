@@ -191,8 +191,7 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
         TypedValue tv = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
-            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
-            return actionBarHeight;
+            return TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
         }
         return 0;
     }
@@ -328,13 +327,13 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
         {
             format = String.format("%2d Min, %02d Sec",
                     TimeUnit.SECONDS.toMinutes(value),
-                    TimeUnit.SECONDS.toSeconds(value) - TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS
+                    value - TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS
                     .toMinutes(value))
             );
         }
         else
         format = String.format("%2d Hr, %02d Min",TimeUnit.SECONDS.toHours(value),
-                TimeUnit.SECONDS.toMinutes(value) - TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS
+                TimeUnit.SECONDS.toMinutes(value) - TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS
                         .toHours(value)));
 
         return format;
