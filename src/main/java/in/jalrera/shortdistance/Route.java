@@ -60,10 +60,8 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
 
     private GoogleMap mMap;
     ArrayList<Value> data = new ArrayList<>();
-    Value next,current;
     ArrayList<LatLng> points=new ArrayList<>();
     private ParserTask parserTask;
-    PolylineOptions lineOptions=new PolylineOptions();
     int going=0;
     long distance,duration;
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -473,10 +471,9 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
             }
             Log.e("data",result.toString());
 
-            // The Place travels inside Result because the next and current fields are shared by
-            // all running tasks. Reading them from the result ties this marker to its own leg.
-            next = result.getPlace().getNext();
-            current = result.getPlace().getCurrent();
+            // The Place travels inside Result, which ties this marker to its own leg.
+            Value next = result.getPlace().getNext();
+            Value current = result.getPlace().getCurrent();
             String place = current.getPlace();
             // An empty place name is shown as "Your Location" in the info window.
             if(current.getPlace().equals(""))
@@ -489,7 +486,7 @@ public class Route extends AppCompatActivity implements OnMapReadyCallback, Goog
 
 
             // The polyline is drawn 15 px wide.
-            lineOptions = new PolylineOptions();
+            PolylineOptions lineOptions = new PolylineOptions();
             lineOptions.addAll(result.getPoints());
             lineOptions.width(15);
             // Each leg gets a random color from the palette, so neighbouring legs may share a
